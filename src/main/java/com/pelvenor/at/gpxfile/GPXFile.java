@@ -99,7 +99,7 @@ public class GPXFile {
 		{
 			// Rows lacking either coordinate are skipped inside addGPXElement, so waypoints can be
 			// fewer than rows.
-			for (int i=0; i<gds.getData().size()-1; i++)
+			for (int i=0; i<gds.getData().size(); i++)
 			{
 				// get next row
 				GenericDataRow gdr = gds.getData().get(i);
@@ -113,7 +113,7 @@ public class GPXFile {
 			// The rte element must exist before any run mode 2 call, because addGPXElement appends
 			// route points to rootRoute.
 			rootRoute = rootWaypoints.addElement(ELEMENT_ROUTEROOT);
-			for (int i=0; i<gds.getData().size()-1; i++)
+			for (int i=0; i<gds.getData().size(); i++)
 			{
 				// get next row
 				GenericDataRow gdr = gds.getData().get(i);
@@ -131,7 +131,7 @@ public class GPXFile {
 			// Segments follow changes of the LAPMARK value relative to this start value. A row
 			// whose marker differs from 1 opens a new segment.
 			int lapmarker = 1;
-			for (int i=0; i<gds.getData().size()-1; i++)
+			for (int i=0; i<gds.getData().size(); i++)
 			{
 				// get next row
 				GenericDataRow gdr = gds.getData().get(i);

@@ -290,7 +290,7 @@ public class HRMFile {
 			lap.setCurrentHR(hr);
 			if (hr > lap.getMaximumHR())
 				lap.setMaximumHR(hr);
-			else if (hr < lap.getMinimumHR())
+			if (hr < lap.getMinimumHR())
 				lap.setMinimumHR(hr);
 			// This holds a running sum until the lap closes.
 			lap.setAverageHR(lap.getAverageHR() + hr);
@@ -304,8 +304,11 @@ public class HRMFile {
 				lap.setCadence(Double.valueOf(gdr.getValue(GenericDataTypes.CADENCE)));
 			if (gds.checkType(GenericDataTypes.POWER))
 				lap.setPower(Double.valueOf(gdr.getValue(GenericDataTypes.POWER)));
-			if (gds.checkType(GenericDataTypes.DISTANCE))
-				lap.setLapDistance(lap.getLapDistance() + Double.valueOf(gdr.getValue(GenericDataTypes.DISTANCE)));
+			// TCX distance is cumulative, so the lap adds the step to the next row, as ascent does
+			// below.
+			if (gds.checkType(GenericDataTypes.DISTANCE) && i != gds.getData().size()-1)
+				lap.setLapDistance(lap.getLapDistance() + Double.valueOf(gds.getData().get(i+1).getValue(GenericDataTypes.DISTANCE))
+						- Double.valueOf(gdr.getValue(GenericDataTypes.DISTANCE)));
 			if (gds.checkType(GenericDataTypes.ALTITUDE))
 			{
 				double alt = Double.valueOf(gdr.getValue(GenericDataTypes.ALTITUDE));

@@ -24,8 +24,8 @@ public class BasicConverter implements DataConverter {
 	// constants
 	public static final double UNIT_CONVERSION_FACTOR_SPEED = 1.609344;
 	/**
-	 * Speed and distance are multiplied by 1.609344 and altitude by 0.3048, so 10.0 becomes
-	 * 16.09344 and 100.0 becomes 30.48.
+	 * Speed and distance are divided by 1.609344 and altitude by 0.3048, so 16.09344 becomes 10.0
+	 * and 30.48 becomes 100.0.
 	 */
 	public static final double UNIT_CONVERSION_FACTOR_ALTITUDE = 0.3048;
 
@@ -104,7 +104,7 @@ public class BasicConverter implements DataConverter {
 				gdr.setValue(GenericDataRow.GenericDataTypes.SPEED, 
 						((Double) (Double.valueOf(
 								gdr.getValue(GenericDataRow.GenericDataTypes.SPEED)
-						) * UNIT_CONVERSION_FACTOR_SPEED)).toString()
+						) / UNIT_CONVERSION_FACTOR_SPEED)).toString()
 				);				
 			}
 	
@@ -112,7 +112,7 @@ public class BasicConverter implements DataConverter {
 				gdr.setValue(GenericDataRow.GenericDataTypes.ALTITUDE, 
 						((Double) (Double.valueOf(
 								gdr.getValue(GenericDataRow.GenericDataTypes.ALTITUDE)
-						) * UNIT_CONVERSION_FACTOR_ALTITUDE)).toString()
+						) / UNIT_CONVERSION_FACTOR_ALTITUDE)).toString()
 				);				
 			}
 
@@ -120,7 +120,7 @@ public class BasicConverter implements DataConverter {
 				gdr.setValue(GenericDataRow.GenericDataTypes.DISTANCE, 
 						((Double) (Double.valueOf(
 								gdr.getValue(GenericDataRow.GenericDataTypes.DISTANCE)
-						) * UNIT_CONVERSION_FACTOR_SPEED)).toString()
+						) / UNIT_CONVERSION_FACTOR_SPEED)).toString()
 				);				
 			}
 
