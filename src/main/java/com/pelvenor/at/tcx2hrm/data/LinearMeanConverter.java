@@ -53,13 +53,12 @@ public class LinearMeanConverter extends BasicConverter {
 		interim.setLapInfo(gds.getLapInfo());
 		long tdiff = 0;
 		Iterator<GenericDataTypes> j;
-		Double res;
 		GenericDataTypes gdt;
 		DateTime dt = new DateTime(DateTime.Types.TYPE_TCX_TIMESTAMP);
 
 		LOG.info("Current data set contains "+ gds.getData().size() +" rows.");
-		// Stops one short of the end because each step reads row i and its successor; an empty or
-		// one-row set produces no rows.
+		// Stops one short of the end because each step reads row i and its successor; the last row
+		// is added after the loop.
 		for (int i = 0; i < gds.getData().size()-1; i++) {
 			GenericDataRow dr1 = gds.getData().get(i);
 			GenericDataRow dr2 = gds.getData().get(i+1);
@@ -106,23 +105,8 @@ public class LinearMeanConverter extends BasicConverter {
 									GenericDataTypes.TIMECODE)) +
 									k*1000);
 							ndr.setValue(gdt, dt.toString());
-						} else if (gdt.equals(GenericDataTypes.LAPMARK) ||
-								gdt.equals(GenericDataTypes.TRACKMARK)) {
-							// Integer division: for tdiff 5, k=1 keeps dr1's mark and k=2..4 take
-							// dr2's.
-							if (k < tdiff/2)
-								ndr.setValue(gdt, dr1.getValue(gdt));
-							else
-								ndr.setValue(gdt, dr2.getValue(gdt));
 						} else {
-							// Divides by tdiff before multiplying by k: going from 100 to 110 with
-							// tdiff 5, the new rows get 102, 104, 106, 108. Every other type must
-							// parse as a Double.
-							res = Double.valueOf(dr1.getValue(gdt)) +
-								((Double.valueOf(dr2.getValue(gdt)) -
-								  Double.valueOf(dr1.getValue(gdt))) /
-								  tdiff*k);
-							ndr.setValue(gdt, res.toString());
+							ndr.setValue(gdt, fillValue(gdt, dr1, dr2, tdiff, k));
 						}
 					}
 
@@ -130,9 +114,43 @@ public class LinearMeanConverter extends BasicConverter {
 				}
 			}
 		}
+		if (!gds.getData().isEmpty())
+			interim.addRow(gds.getData().lastElement());
 
 		LOG.info("New data set contains "+ interim.getData().size() +" rows.");
 		return interim;
+	}
+
+	/**
+	 * Value of a type other than the timecode for the k-th row filled between dr1 and dr2.
+	 *
+	 * @param gdt The type of the value.
+	 * @param dr1 The row before the gap.
+	 * @param dr2 The row after the gap.
+	 * @param tdiff The seconds between dr1 and dr2.
+	 * @param k The number of the filled row, 1 to tdiff-1.
+	 * @return The value of the filled row.
+	 */
+	protected String fillValue(GenericDataTypes gdt, GenericDataRow dr1,
+			GenericDataRow dr2, long tdiff, int k) {
+		Double res;
+		if (gdt.equals(GenericDataTypes.LAPMARK) ||
+				gdt.equals(GenericDataTypes.TRACKMARK)) {
+			// Integer division: for tdiff 5, k=1 keeps dr1's mark and k=2..4 take
+			// dr2's.
+			if (k < tdiff/2)
+				return dr1.getValue(gdt);
+			else
+				return dr2.getValue(gdt);
+		}
+		// Divides by tdiff before multiplying by k: going from 100 to 110 with
+		// tdiff 5, the new rows get 102, 104, 106, 108. Every other type must
+		// parse as a Double.
+		res = Double.valueOf(dr1.getValue(gdt)) +
+			((Double.valueOf(dr2.getValue(gdt)) -
+			  Double.valueOf(dr1.getValue(gdt))) /
+			  tdiff*k);
+		return res.toString();
 	}
 
 }

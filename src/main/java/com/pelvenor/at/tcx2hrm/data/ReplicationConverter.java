@@ -2,10 +2,15 @@ package com.pelvenor.at.tcx2hrm.data;
 
 import com.pelvenor.at.hrmfile.sections.SectData;
 import com.pelvenor.at.hrmfile.sections.SectParams;
+import com.pelvenor.at.tcx2hrm.data.GenericDataRow.GenericDataTypes;
 
 import org.apache.log4j.Logger;
 
-public class ReplicationConverter extends BasicConverter {
+/**
+ * Converter that fills gaps between neighbouring samples by repeating the sample before the gap,
+ * under the same rules as LinearMeanConverter.
+ */
+public class ReplicationConverter extends LinearMeanConverter {
 
 	private static final Logger LOG = Logger
 			.getLogger(ReplicationConverter.class);
@@ -22,10 +27,14 @@ public class ReplicationConverter extends BasicConverter {
 	 * data.
 	 */
 	public SectData convTCX2HRM(GenericDataSet gds, SectParams sp) {
-		// The section built by BasicConverter is discarded, and this method always returns null,
-		// so callers must not dereference the result.
-		super.convTCX2HRM(gds, sp);
-		
-		return null;
+		return super.convTCX2HRM(gds, sp);
+	}
+
+	/**
+	 * Every filled row repeats the values of the row before the gap.
+	 */
+	protected String fillValue(GenericDataTypes gdt, GenericDataRow dr1,
+			GenericDataRow dr2, long tdiff, int k) {
+		return dr1.getValue(gdt);
 	}
 }
