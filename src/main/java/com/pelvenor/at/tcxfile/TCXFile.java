@@ -71,7 +71,8 @@ public class TCXFile {
 		factory.setXPathNamespaceURIs(uri);
 
 		// A multisport file starts on its first sport, so the per-session queries work without
-		// calling selectSportSession.
+		// calling selectSportSession; any other file starts at the root.
+		xpath = XPATH_ROOT;
 		if (checkForMultisportSession()) {
 			LOG.info("MultiSportSession identified.");
 			xpath = "/TrainingCenterDatabase/g:Activities/g:MultiSportSession/g:FirstSport/";
@@ -399,10 +400,11 @@ public class TCXFile {
 	 * Read all Trackpoints for a sport session including Garmin specific data
 	 * (heart rate,...) 
 	 * @param ssindex
-	 * @return List with all trackpoints and laps from current sport session
+	 * @return List with all trackpoints and laps from the given sport session, which it selects
 	 */
 	public GenericDataSet getSessionDataRows(int ssindex ) {
 
+		this.selectSportSession(ssindex);
 		// Rows are in document order, lap by lap; each lap's info row follows that lap's
 		// trackpoints.
 		GenericDataSet gds = new GenericDataSet(this.countSessionTrackpoints());

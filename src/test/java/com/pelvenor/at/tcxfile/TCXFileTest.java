@@ -57,6 +57,11 @@ public class TCXFileTest {
 		tf.selectSportSession(3);
 		assertEquals("Other", tf.getSportType());
 		assertEquals("150", tf.getTrackDataRows(1, 1).getData().get(0).getValue(GenericDataTypes.HEARTRATE));
+		assertEquals("130", tf.getSessionDataRows(2).getData().get(0).getValue(GenericDataTypes.HEARTRATE));
+
+		// a plain file loaded next is read from its root
+		tf.loadFile(getClass().getResource("/ride.tcx").getPath());
+		assertEquals(2, tf.countLaps());
 	}
 
 }
