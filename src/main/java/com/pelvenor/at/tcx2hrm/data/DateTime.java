@@ -31,7 +31,9 @@ public class DateTime {
 	}
 
 	// prepare formats
-	private final SimpleDateFormat HRM_TIME = new SimpleDateFormat(HRM_TIME_FORMAT);
+	// S counts milliseconds, so the formatter reads and prints all three digits; the HRM time
+	// keeps the first, the tenth of a second.
+	private final SimpleDateFormat HRM_TIME = new SimpleDateFormat(HRM_TIME_FORMAT + "SS");
 	private final SimpleDateFormat HRM_TIMER = new SimpleDateFormat(HRM_TIMER_FORMAT);
 	private final SimpleDateFormat HRM_DATE = new SimpleDateFormat(HRM_DATE_FORMAT);
 	private final SimpleDateFormat HRM_FILENAME = new SimpleDateFormat(HRM_FILENAME_FORMAT);
@@ -186,7 +188,7 @@ public class DateTime {
 				dt = HRM_DATE.parse(s);
 				break;
 			case TYPE_HRM_TIME:
-				dt = HRM_TIME.parse(s);
+				dt = HRM_TIME.parse(s + "00");
 				break;
 			case TYPE_HRM_TIMER:
 				dt = HRM_TIMER.parse(s);

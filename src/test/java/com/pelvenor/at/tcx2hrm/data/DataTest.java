@@ -118,6 +118,12 @@ public class DataTest {
 		// whole seconds, truncated
 		assertEquals(Long.valueOf(1L),
 				new BasicConverter().calcTimeDiff("2012-04-24T10:48:30.400Z", "2012-04-24T10:48:28.500Z"));
+		// HRM times show tenths of a second
+		DateTime hrm = new DateTime(DateTime.Types.TYPE_HRM_TIME);
+		hrm.setTime(3725045L);
+		assertEquals("01:02:05.0", hrm.toString());
+		assertTrue(hrm.parse("01:02:05.5"));
+		assertEquals(3725500L, hrm.getTime());
 	}
 
 }
