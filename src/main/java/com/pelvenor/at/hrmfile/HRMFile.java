@@ -88,6 +88,8 @@ public class HRMFile {
 			params.setMonitor(m);
 		if (v != null)
 			params.setVersion(v);
+		// Without a monitor the sections follow the default monitor of params.
+		m = params.getMonitor();
 		LOG.info("Parameter section initialized (version=" + params.getVersion() + ", monitor=" + params.getMonitor() + ")");
 		
 		// create coach section

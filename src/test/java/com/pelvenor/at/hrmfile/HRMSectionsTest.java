@@ -69,6 +69,11 @@ public class HRMSectionsTest {
 		SectParams sp = new SectParams(SectParams.Versions.V107);
 		sp.setTimer(3, new Date(83000L));
 		assertTrue(sp.toString().contains("Timer1=00:00\nTimer2=00:00\nTimer3=01:23\n"));
+
+		// without a monitor the file follows the default one, which has a trip computer
+		String hrm = new HRMFile(SectParams.Versions.V107, null).toString();
+		assertTrue(hrm.contains("Monitor=22\n"));
+		assertTrue(hrm.contains("[Trip]"));
 	}
 
 	@Test
