@@ -136,6 +136,8 @@ public class TCX2HRMTest {
 		assertEquals("150", laps.get(3).split("\t")[1]);
 		assertEquals("00:00:57.0\t156\t134\t145\t156", laps.get(5));
 		assertEquals("135", laps.get(8).split("\t")[1]);
+		// stride, automatic lap and the four fillers
+		assertEquals(6, laps.get(4).split("\t").length);
 	}
 
 	@Test
@@ -190,6 +192,11 @@ public class TCX2HRMTest {
 		assertEquals(0, run("ride.tcx", "i5.hrm", "-i", "I5S"));
 		assertTrue(section("i5.hrm", "Params").contains("Interval=5"));
 		assertEquals(Arrays.asList("110", "114", "118"), heartRates("i5.hrm"));
+		// the first row of track 2 (15 s) is kept and the interval restarts there
+		assertEquals(0, run("ride.tcx", "i2.hrm", "-t", "0", "-i", "I2S"));
+		List<String> hr = heartRates("i2.hrm");
+		assertEquals(Arrays.asList("120", "122", "124"), hr.subList(6, 9));
+		assertEquals("132", hr.get(hr.size() - 1));
 	}
 
 	@Test
@@ -200,11 +207,13 @@ public class TCX2HRMTest {
 		assertTrue(hrm.contains("[Coach]"));
 		assertFalse(hrm.contains("[Trip]"));
 
-		assertEquals(0, run("ride.tcx", "xtp.hrm", "-m", "XTP"));
+		assertEquals(0, run("ride.tcx", "xtp.hrm", "-m", "XTP", "-l", "0"));
 		hrm = read("xtp.hrm");
 		assertTrue(hrm.contains("Monitor=4\n"));
 		assertTrue(hrm.contains("[HRCCModeCh]"));
 		assertTrue(hrm.contains("[Trip]"));
+		// lap 1: ascent 12 m times 10, distance 135 m times 0.01
+		assertEquals("0\t0\t0\t120\t1", section("xtp.hrm", "IntTimes").get(2));
 	}
 
 	@Test

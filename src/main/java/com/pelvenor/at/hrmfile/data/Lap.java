@@ -177,11 +177,11 @@ public class Lap {
 			// Every extra value ends with a tab, so the two following fields stay on this line.
 			s= s + extra[i] +"\t";
 		}
-		// XTP writes ascent and distance scaled by 128 and truncated; other monitors write two
-		// zeros, so the line always has five fields.
+		// XTP writes ascent and distance scaled by their factors and truncated; other monitors write
+		// two zeros, so the line always has five fields.
 		if (SectParams.Monitors.XTP.equals(monitor)){
-			s = s + Double.valueOf(Double.valueOf(asc) * SPEED_CORRECTION_FACTOR).intValue() + "\t";
-			s = s + Double.valueOf(Double.valueOf(dist) * SPEED_CORRECTION_FACTOR).intValue() + "\n";
+			s = s + Double.valueOf(Double.valueOf(asc) * ASCENT_CORRECTION_FACTOR).intValue() + "\t";
+			s = s + Double.valueOf(Double.valueOf(dist) * DISTANCE_CORRECTION_FACTOR).intValue() + "\n";
 		}else {
 			s = s +"0\t0\n";
 		}
@@ -192,7 +192,7 @@ public class Lap {
 			s= s+"\t"+ Double.valueOf(power).intValue() +"\t";
 			s= s + temperature +"\t"+ phaselap +"\t"+ airpressure+" \n"; 
 			s= s + strideavg + "\t" + automlap + "\t";
-			for (int i = 1; i<fillers.length; i++){
+			for (int i = 0; i<fillers.length; i++){
 				s= s+ fillers[i];
 				if (i != fillers.length - 1)
 					s =s+"\t";

@@ -76,8 +76,8 @@ public class SectData {
 				s += Double.valueOf(gdr.getValue(GenericDataRow.GenericDataTypes.ALTITUDE)).intValue() + "\t";
 			}
 
-			// Terminate the row with a line feed.
-			s = s.substring(0, s.length()) + "\n";
+			// Replace the tab after the last value with a line feed.
+			s = s.substring(0, s.length() - 1) + "\n";
 		}
 		
 		// Append another line feed and return the section as string.

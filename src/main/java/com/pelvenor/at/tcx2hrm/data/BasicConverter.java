@@ -159,7 +159,7 @@ public class BasicConverter implements DataConverter {
 			
 			// still not supported, disabling just to be sure
 			if (speed && (
-					gds.checkType(GenericDataRow.GenericDataTypes.DISTANCE) == false && 
+					gds.checkType(GenericDataRow.GenericDataTypes.DISTANCE) == false || 
 					gds.checkType(GenericDataRow.GenericDataTypes.TIMECODE) == false )) {
 				LOG.warn("Removing speed, as recalculation is not possible.");
 				speed = false;
@@ -269,12 +269,14 @@ public class BasicConverter implements DataConverter {
 			GenericDataRow gdr = (GenericDataRow) i.next();
 			ends = gdr.getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 						
-			// turns lap/track with next row
+			// a row that turns lap/track is kept, and the interval restarts with it
 			if (
-					((String) gdr.getValue(GenericDataRow.GenericDataTypes.LAPMARK)).equals(lastlap) && 
-					((String) gdr.getValue(GenericDataRow.GenericDataTypes.TRACKMARK)).equals(lasttrack)
+					!((String) gdr.getValue(GenericDataRow.GenericDataTypes.LAPMARK)).equals(Integer.toString(lastlap)) || 
+					!((String) gdr.getValue(GenericDataRow.GenericDataTypes.TRACKMARK)).equals(Integer.toString(lasttrack))
 				) {
-				start.parse(gdr.getValue(GenericDataRow.GenericDataTypes.TIMECODE));
+				lastlap = Integer.parseInt(gdr.getValue(GenericDataRow.GenericDataTypes.LAPMARK));
+				lasttrack = Integer.parseInt(gdr.getValue(GenericDataRow.GenericDataTypes.TRACKMARK));
+				starts = ends;
 				continue;
 			}
 			
