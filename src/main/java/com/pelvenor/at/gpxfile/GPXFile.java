@@ -30,7 +30,7 @@ public class GPXFile {
 	private static final String ELEMENT_ROUTEROOT = "rte";
 	private static final String DEFAULTNS = "http://www.topografix.com/GPX/1/1";
 	private static final String NAMESPACE_SI = "http://www.w3.org/2001/XMLSchema-instance";
-	private static final String NAMEPSACE_SD = "http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd";
+	private static final String NAMEPSACE_SD = "http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd";
 	
 	// GPX XML values
 	private static final String VALUE_GPXVERSION = "1.1";

@@ -64,10 +64,12 @@ public class Configurator {
 			// open file stream
 			FileInputStream stream = new FileInputStream(CONFIGURATION_FILE);
 
-			// load into Properties object
-			tcx2hrmprops.load(stream);
-
-			stream.close();
+			// load into Properties object, closing the stream also on failure
+			try {
+				tcx2hrmprops.load(stream);
+			} finally {
+				stream.close();
+			}
 			
 			LOG.info("Loaded configuration file successfully.");			
 		} catch (Exception e) {
