@@ -10,7 +10,7 @@ public class ModeFlags {
 	 * Logger
 	 */
 	@SuppressWarnings("unused")
-	private static final Logger LOG = Logger.getLogger(Flag.class);
+	private static final Logger LOG = Logger.getLogger(ModeFlags.class);
 
 
 

@@ -21,7 +21,7 @@ public class SectTrip {
 	/**
 	 * Local Log object.
 	 */
-	private static final Logger LOG = Logger.getLogger(SectTHSummary.class);
+	private static final Logger LOG = Logger.getLogger(SectTrip.class);
 	
 	/**
 	 * Distance.
