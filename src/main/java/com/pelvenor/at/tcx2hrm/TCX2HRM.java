@@ -144,10 +144,10 @@ public class TCX2HRM {
         // One try covers all four values, so the first missing or non-numeric property skips the
         // ones after it; values already set are kept.
         try {
-            hrm.getSectParams().setMaxHR(Integer.valueOf(Configurator.getProperty("HRM_MAXHR")));
-            hrm.getSectParams().setRestHR(Integer.valueOf(Configurator.getProperty("HRM_RESTHR")));
-            hrm.getSectParams().setVo2Max(Integer.valueOf(Configurator.getProperty("HRM_VO2MAX")));
-            hrm.getSectParams().setWeight(Integer.valueOf(Configurator.getProperty("HRM_WEIGHT")));
+            hrm.getSectParams().setMaxHR(Integer.valueOf(Configurator.getProperty(Configurator.HRM_MAXHR)));
+            hrm.getSectParams().setRestHR(Integer.valueOf(Configurator.getProperty(Configurator.HRM_RESTHR)));
+            hrm.getSectParams().setVo2Max(Integer.valueOf(Configurator.getProperty(Configurator.HRM_VO2MAX)));
+            hrm.getSectParams().setWeight(Integer.valueOf(Configurator.getProperty(Configurator.HRM_WEIGHT)));
         } catch (Exception e) {
             LOG.warn("Could not set value: " + e);
         }
@@ -157,8 +157,8 @@ public class TCX2HRM {
         // non-numeric one ends the loop for all later zones.
         try {
             for (int i = 1; i <= hrm.getSectZones().MAX_ZONES; i++) {
-                if (Configurator.getProperty("HRM_HRZONE" + i) != null) {
-                    hrm.getSectZones().setZone(i, Integer.valueOf(Configurator.getProperty("HRM_HRZONE" + i)));
+                if (Configurator.getProperty(Configurator.HRM_HRZONE_PREFIX + i) != null) {
+                    hrm.getSectZones().setZone(i, Integer.valueOf(Configurator.getProperty(Configurator.HRM_HRZONE_PREFIX + i)));
                 }
             }
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class TCX2HRM {
         LOG.info("Found " + gds.getData().size() + " data rows in total.");
 
         // Checking for type control
-        if (!gds.getTypeControl().contains(GenericDataRow.GenericDataTypes.HEARTRATE) && Configurator.getProperty("DC_ADD_HR_DATA").equals("0")) {
+        if (!gds.getTypeControl().contains(GenericDataRow.GenericDataTypes.HEARTRATE) && Configurator.getProperty(Configurator.DC_ADD_HR_DATA).equals("0")) {
             LOG.error("Could not find any heartrate information, hence conversion not possible. Change configuration to override.");
             System.exit(EXITCODE_INPUT_FILE_EMPTY);
         }

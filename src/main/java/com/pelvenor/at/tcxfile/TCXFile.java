@@ -28,7 +28,7 @@ public class TCXFile {
 	 * Every lap and track query is appended to this path, so it must end with "/" and point at the
 	 * parent of g:Activity.
 	 */
-	private String xpath = "/TrainingCenterDatabase/g:Activities/"; // set default
+	private String xpath = XPATH_ROOT; // set default
 	
 	public static final String XPATH_ROOT = "/TrainingCenterDatabase/g:Activities/";
 

@@ -580,8 +580,8 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public void setHRCCSupport() throws FunctionNotSupportedException {
-		// Flag numbers are positions in ModeFlags, and getHRCCSupport reads this same flag 7.
-		smode.setFlag(7, true);
+		// getHRCCSupport reads this same flag, which setCyclingSupport sets too.
+		smode.setFlag(ModeFlags.MFLAG_HRCC, true);
 	}
 	
 	/**
@@ -592,7 +592,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public boolean getHRCCSupport() {
-		return smode.getFlag(7);
+		return smode.getFlag(ModeFlags.MFLAG_HRCC);
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class SectParams {
 	public void setSpeedSupport() throws FunctionNotSupportedException {
 		// This flag does not control the HRData columns. SectData writes a speed column for any
 		// row that holds SPEED.
-		smode.setFlag(1, true);
+		smode.setFlag(ModeFlags.MFLAG_SPEED, true);
 	}
 	
 	/**
@@ -616,7 +616,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public boolean getSpeedSupport() {
-		return smode.getFlag(1);
+		return smode.getFlag(ModeFlags.MFLAG_SPEED);
 	}
 	
 	/**
@@ -629,7 +629,7 @@ public class SectParams {
 	public void setCadenceSupport() throws FunctionNotSupportedException {
 		// As with speed, the cadence column in HRData depends only on the row data, not on this
 		// flag.
-		smode.setFlag(2, true);
+		smode.setFlag(ModeFlags.MFLAG_CADENCE, true);
 	}
 	
 	/**
@@ -640,7 +640,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public boolean getCadenceSupport() {
-		return smode.getFlag(2);
+		return smode.getFlag(ModeFlags.MFLAG_CADENCE);
 	}
 	
 	/**
@@ -653,7 +653,7 @@ public class SectParams {
 	public void setAltitudeSupport() throws FunctionNotSupportedException {
 		// As with speed, the altitude column in HRData depends only on the row data, not on this
 		// flag.
-		smode.setFlag(3, true);
+		smode.setFlag(ModeFlags.MFLAG_ALTITUDE, true);
 	}
 	
 	/**
@@ -664,7 +664,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public boolean getAltitudeSupport() {
-		return smode.getFlag(3);
+		return smode.getFlag(ModeFlags.MFLAG_ALTITUDE);
 	}
 	
 	/**
@@ -675,7 +675,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public void setPowerSupport() throws FunctionNotSupportedException {		
-		smode.setFlag(4, true);
+		smode.setFlag(ModeFlags.MFLAG_POWER, true);
 	}
 	
 	/**
@@ -686,7 +686,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public void setPowerBalanceSupport() throws FunctionNotSupportedException {		
-		smode.setFlag(5, true);
+		smode.setFlag(ModeFlags.MFLAG_POWER_BALANCE, true);
 	}
 	
 	/**
@@ -697,7 +697,7 @@ public class SectParams {
 	 * @see ModeFlags
 	 */
 	public void setPowerPedallingSupport() throws FunctionNotSupportedException {	
-		smode.setFlag(6, true);
+		smode.setFlag(ModeFlags.MFLAG_POWER_PEDALLING, true);
 	}
 	
     /**
@@ -707,7 +707,7 @@ public class SectParams {
      * @see ModeFlags
      */
     public void setCyclingSupport() throws FunctionNotSupportedException {
-        smode.setFlag(7, true);
+        smode.setFlag(ModeFlags.MFLAG_HRCC, true);
     }
 	
     /**
@@ -718,7 +718,7 @@ public class SectParams {
      * @see ModeFlags
      */
     public void setUSUnitSupport() throws FunctionNotSupportedException {
-        smode.setFlag(8, true);
+        smode.setFlag(ModeFlags.MFLAG_UNITS, true);
     }
     
     /**
@@ -729,7 +729,7 @@ public class SectParams {
      * @see ModeFlags
      */
     public boolean getUSUnitSupport() throws FunctionNotSupportedException {
-        return smode.getFlag(8);
+        return smode.getFlag(ModeFlags.MFLAG_UNITS);
     }
     
     /**
@@ -740,7 +740,7 @@ public class SectParams {
      * @see ModeFlags
      */
     public void setAirPressureSupport() throws FunctionNotSupportedException {
-        smode.setFlag(9, true);
+        smode.setFlag(ModeFlags.MFLAG_PRESSURE, true);
     }
     
 	/**

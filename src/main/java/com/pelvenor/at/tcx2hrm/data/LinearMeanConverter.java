@@ -73,12 +73,12 @@ public class LinearMeanConverter extends BasicConverter {
 			// keep both rows.
 			if (!dr1.getValue(GenericDataTypes.LAPMARK).equals(
 					dr2.getValue(GenericDataTypes.LAPMARK)) &&
-					! Configurator.getProperty("DC_FILL_BREAKS_LAPS").equals("1")) {
+					! Configurator.getProperty(Configurator.DC_FILL_BREAKS_LAPS).equals("1")) {
 				// lap switching, no need to interpolate
 				LOG.debug("Lap switching, no interpolation executed.");
 			} else if (!dr1.getValue(GenericDataTypes.TRACKMARK).equals(
 					dr2.getValue(GenericDataTypes.TRACKMARK)) &&
-					! Configurator.getProperty("DC_FILL_BREAKS_TRACKS").equals("1")) {
+					! Configurator.getProperty(Configurator.DC_FILL_BREAKS_TRACKS).equals("1")) {
 				// track switching, no need to interpolate
 				LOG.debug("Track switching, no interpolation executed.");
 			} else if (tdiff == 0) {
