@@ -56,7 +56,7 @@ public class SectData {
 		// order heart rate, speed, cadence, altitude.
 		for(int i = 0; i < gds.getData().size(); i++) {
 			// Fetch the row.
-			gdr = (GenericDataRow) gds.getData().get(i);
+			gdr = gds.getData().get(i);
 			
 			// Serialize the data.
 			if(gdr.containsType(GenericDataRow.GenericDataTypes.HEARTRATE)) {

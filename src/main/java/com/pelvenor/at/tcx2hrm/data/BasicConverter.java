@@ -98,7 +98,7 @@ public class BasicConverter implements DataConverter {
 		// Every row must hold a numeric string for each type in the type control. A missing or
 		// non-numeric value makes Double.valueOf throw.
 		for (int i = 0; i < gds.getData().size(); i++) {
-			gdr = (GenericDataRow) gds.getData().get(i);
+			gdr = gds.getData().get(i);
 									
 			if (gds.getTypeControl().contains(GenericDataRow.GenericDataTypes.SPEED)) {
 				gdr.setValue(GenericDataRow.GenericDataTypes.SPEED, 
@@ -169,7 +169,7 @@ public class BasicConverter implements DataConverter {
 		// removing unused data types
 		if ( Configurator.getProperty(Configurator.DC_REMOVE_ADDITIONAL_DATA).equals("1") ) {
 			for (int i = 0; i < gds.getData().size(); i++) {
-				gdr = (GenericDataRow) gds.getData().get(i);
+				gdr = gds.getData().get(i);
 
 				// cadence only if not desired
 				if ( (sp.getCadenceSupport() == false) && gdr.containsType(GenericDataRow.GenericDataTypes.CADENCE)) {
@@ -245,14 +245,14 @@ public class BasicConverter implements DataConverter {
 		DateTime start = new DateTime(DateTime.Types.TYPE_TCX_TIMESTAMP);
 		// Needs at least one row, and the first row needs a timecode. An empty set throws
 		// IndexOutOfBoundsException.
-		String starts = ((GenericDataRow) gds.getData().get(0)).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
+		String starts = gds.getData().get(0).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 		start.parse(starts);
 		sp.setStartTime(start.get());
 		sp.setDate(start.get());
 
 		// end time
 		DateTime length = new DateTime(DateTime.Types.TYPE_HRM_TIME);
-		String ends = ((GenericDataRow) gds.getData().get(gds.getData().size() - 1)).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
+		String ends = gds.getData().get(gds.getData().size() - 1).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 		// Length is last minus first in whole seconds, as milliseconds. For example, 3725 s
 		// becomes 3,725,000 ms, which prints as 01:02:05.0.
 		length.get().setTime(calcTimeDiff(ends, starts) * 1000L);
@@ -266,13 +266,13 @@ public class BasicConverter implements DataConverter {
 		Iterator<GenericDataRow> i = gds.getData().iterator();
 
 		while (i.hasNext()) {
-			GenericDataRow gdr = (GenericDataRow) i.next();
+			GenericDataRow gdr = i.next();
 			ends = gdr.getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 						
 			// a row that turns lap/track is kept, and the interval restarts with it
 			if (
-					!((String) gdr.getValue(GenericDataRow.GenericDataTypes.LAPMARK)).equals(Integer.toString(lastlap)) || 
-					!((String) gdr.getValue(GenericDataRow.GenericDataTypes.TRACKMARK)).equals(Integer.toString(lasttrack))
+					!gdr.getValue(GenericDataRow.GenericDataTypes.LAPMARK).equals(Integer.toString(lastlap)) || 
+					!gdr.getValue(GenericDataRow.GenericDataTypes.TRACKMARK).equals(Integer.toString(lasttrack))
 				) {
 				lastlap = Integer.parseInt(gdr.getValue(GenericDataRow.GenericDataTypes.LAPMARK));
 				lasttrack = Integer.parseInt(gdr.getValue(GenericDataRow.GenericDataTypes.TRACKMARK));
@@ -317,17 +317,17 @@ public class BasicConverter implements DataConverter {
 		String s2 = "";
 
 		for (int i = 0; i < gds.getData().size(); i++) {
-			f1 = Double.valueOf(((GenericDataRow) gds.getData().get(i)).getValue(GenericDataRow.GenericDataTypes.DISTANCE));
-			s1 = ((GenericDataRow) gds.getData().get(i)).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
+			f1 = Double.valueOf(gds.getData().get(i).getValue(GenericDataRow.GenericDataTypes.DISTANCE));
+			s1 = gds.getData().get(i).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 
 			// A row with distance 0 always gets speed 0.
 			if (f1.doubleValue() != 0.0D) {
 				if (i > 0) {
-					f2 = Double.valueOf(((GenericDataRow) gds.getData().get(i - 1)).getValue(GenericDataRow.GenericDataTypes.DISTANCE));
-					s2 = ((GenericDataRow) gds.getData().get(i - 1)).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
+					f2 = Double.valueOf(gds.getData().get(i - 1).getValue(GenericDataRow.GenericDataTypes.DISTANCE));
+					s2 = gds.getData().get(i - 1).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 				} else {
-					f2 = Double.valueOf(((GenericDataRow) gds.getData().get(i)).getValue(GenericDataRow.GenericDataTypes.DISTANCE));
-					s2 = ((GenericDataRow) gds.getData().get(i)).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
+					f2 = Double.valueOf(gds.getData().get(i).getValue(GenericDataRow.GenericDataTypes.DISTANCE));
+					s2 = gds.getData().get(i).getValue(GenericDataRow.GenericDataTypes.TIMECODE);
 				}
 				
 				// The distance change per second, times 3.6. For example, 50 over 10 s gives 5 ×
@@ -340,7 +340,7 @@ public class BasicConverter implements DataConverter {
 			} else {
 				result = new Double(0.0D);
 			}
-			((GenericDataRow) gds.getData().get(i)).setValue(GenericDataRow.GenericDataTypes.SPEED, result.toString());
+			gds.getData().get(i).setValue(GenericDataRow.GenericDataTypes.SPEED, result.toString());
 		}
 		
 		LOG.debug("Updating data control record.");

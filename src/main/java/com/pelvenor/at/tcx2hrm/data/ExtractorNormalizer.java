@@ -25,7 +25,7 @@ public class ExtractorNormalizer implements DataNormalizer{
 			
 			Iterator<GenericDataRow.GenericDataTypes> j = ds.getTypeControl().iterator();
 			while (j.hasNext()) {
-				GenericDataRow.GenericDataTypes gdt = (GenericDataRow.GenericDataTypes) j.next();
+				GenericDataRow.GenericDataTypes gdt = j.next();
 				
 				// A row missing several types is removed once. Further i.remove() calls throw
 				// IllegalStateException and are caught, so count counts rows, not missing values.

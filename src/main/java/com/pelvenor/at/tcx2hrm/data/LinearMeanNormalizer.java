@@ -33,7 +33,7 @@ public class LinearMeanNormalizer implements DataNormalizer {
 
 			j = gds.getTypeControl().iterator();
 			while (j.hasNext()) {
-				gdt = (GenericDataTypes)j.next();
+				gdt = j.next();
 
 				if (!dr.containsType(gdt)) {
 					LOG.debug("Found an invalid data row at "+
