@@ -167,7 +167,7 @@ public class HRMFile {
 		// write data to file
 		BufferedWriter out = new BufferedWriter(new FileWriter(filename, false));
 		// The writer was opened with append set to false, so an existing file is replaced.
-		out.write(HRMFile.this.toString());
+		out.write(toString());
 		out.close();
 		LOG.info("Stored HRM file " + filename + " successfully.");
 	}

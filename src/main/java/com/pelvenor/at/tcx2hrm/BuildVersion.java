@@ -9,9 +9,7 @@ public class BuildVersion {
      * Always returns the fixed string "1".
      */
     public String getBuildVersion() {
-        String buildver = "1";
-
-        return buildver;
+        return "1";
     }
 
 }

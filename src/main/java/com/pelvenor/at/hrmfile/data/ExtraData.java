@@ -38,8 +38,7 @@ public class ExtraData {
   public String toString() {
     // Name sits on its own line, then unit, maximum and minimum tab-separated on the next; both
     // limits print 0 until assigned.
-    String s = name +"\n"+ unit +"\t"+ maxvalue +"\t"+ minvalue +"\n";
-    return s;
+    return name +"\n"+ unit +"\t"+ maxvalue +"\t"+ minvalue +"\n";
   }
 
 }

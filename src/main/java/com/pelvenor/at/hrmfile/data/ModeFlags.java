@@ -147,8 +147,7 @@ public class ModeFlags {
 
 
 	public int getRequiredDataColums() {
-		int i = 0;
-		return i; // TODO determine the max number of ahrm data colums for a monitor supporting a given flagmode
+		return 0; // TODO determine the max number of ahrm data colums for a monitor supporting a given flagmode
 	}
 
 

@@ -52,8 +52,7 @@ public class Swap {
   @Override
   public String toString() {
     // Written as time, tab and numeric code: 0 to 2 for limits, 16 for CC2HR, 32 for HR2CC.
-    String s = swap.toString() + "\t" + type.value + "\n";
-    return s;
+    return swap.toString() + "\t" + type.value + "\n";
   }
 
 

@@ -68,7 +68,6 @@ public class DateTime {
 	}
 
 	public void init(Types stype, boolean timezonereset) {
-		SimpleDateFormat itdf = new SimpleDateFormat();
 		this.type = stype;
 		// The deprecated constructor counts years from 1900 and day 0 rolls back one day, giving
 		// 31 Dec 1899, 00:00 in JVM local time.
