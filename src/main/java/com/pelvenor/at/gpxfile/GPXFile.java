@@ -30,7 +30,7 @@ public class GPXFile {
 	private static final String ELEMENT_ROUTEROOT = "rte";
 	private static final String DEFAULTNS = "http://www.topografix.com/GPX/1/1";
 	private static final String NAMESPACE_SI = "http://www.w3.org/2001/XMLSchema-instance";
-	private static final String NAMEPSACE_SD = "http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd";
+	private static final String SCHEMA_LOCATION = "http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd";
 	
 	// GPX XML values
 	private static final String VALUE_GPXVERSION = "1.1";
@@ -76,7 +76,7 @@ public class GPXFile {
 		rootWaypoints.addAttribute("version", VALUE_GPXVERSION);
 		rootWaypoints.addAttribute("creator", VALUE_CREATOR);
 		// The xsi prefix in this attribute name is bound by the namespace declaration added next.
-		rootWaypoints.addAttribute("xsi:schemaLocation", NAMEPSACE_SD);
+		rootWaypoints.addAttribute("xsi:schemaLocation", SCHEMA_LOCATION);
 		rootWaypoints.addNamespace("xsi", NAMESPACE_SI);
 	}
 	
